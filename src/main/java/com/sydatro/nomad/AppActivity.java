@@ -51,6 +51,7 @@ public class AppActivity extends Activity {
 
 		// view
 		_view = new AppView(this.getApplication());
+		gView = _view;
 		setContentView(_view);
 
 		// activity/init
@@ -81,7 +82,7 @@ public class AppActivity extends Activity {
 			return;
 		}
 
-		if (Objects.equals(intentUri.getLastPathSegment(), "/about")) {
+		if (Objects.equals(intentUri.getLastPathSegment(), "about")) {
 			AppLib.onFocusMenu("menu.about");
 			_view.requestRender();
 		} else {
@@ -100,7 +101,8 @@ public class AppActivity extends Activity {
 
 	// Key events
 	private void sentKeyEvent(int keyCode, int action, KeyEvent event) {
-		AppLib.onKeyEvent(keyCode, action, event.getMetaState(), event.getUnicodeChar(), event.getScanCode());
+		AppLib.onMod(event.getMetaState());
+		AppLib.onKey(keyCode, action, event.getUnicodeChar(), event.getScanCode());
 		_view.requestRender();
 		return;
 	}
@@ -112,7 +114,7 @@ public class AppActivity extends Activity {
 			// is never sent to AppLib.
 			return super.onKeyDown(keyCode, event);
 		}
-		// Action 0 means down and 1 means up for AppLib.onKeyEvent.
+		// Action 0 means down and 1 means up for AppLib.onKey.
 		sentKeyEvent(keyCode, 0, event);
 		return true;
 	}
@@ -136,7 +138,7 @@ public class AppActivity extends Activity {
 		} else {
 			path = getFilesDir().getPath();
 		}
-		AppLib.setPathUser(path);
+		AppLib.setPathUserDefault(path);
 		return;
 	}
 
@@ -336,6 +338,7 @@ public class AppActivity extends Activity {
 
 	static Context gContext;
 	static AppActivity gAppActivity;
+	static AppView gView;
 
 	public static void android_openEmail() {
 		gAppActivity.runOnUiThread(new Runnable() {
@@ -420,9 +423,9 @@ public class AppActivity extends Activity {
 				_view.queueEvent(new Runnable() {
 					public void run() {
 						if (isNumber) {
-							AppLib.onEditNumber(input.getText().toString());
+							AppLib.onInputResult(input.getText().toString());
 						} else {
-							AppLib.onEditText(input.getText().toString());
+							AppLib.onInputResult(input.getText().toString());
 						}
 						_view.requestRender();
 						return;
@@ -435,7 +438,7 @@ public class AppActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				_view.queueEvent(new Runnable() {
 					public void run() {
-						AppLib.onEditCancel();
+						AppLib.onInputCancel();
 						return;
 					}
 				});

@@ -34,7 +34,7 @@ class AppBilling(app: AppActivity) {
         val params = AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM
 
         // Runs first in init, with the default account auth params, before the update check.
-        JosApps.getJosAppsClient(AppActivity.gActivity).init(AppParams(params))
+        JosApps.getJosAppsClient(AppActivity.gAppActivity).init(AppParams(params))
     }
 
     /**
@@ -43,7 +43,7 @@ class AppBilling(app: AppActivity) {
     private fun updateJos() {
 
         // JOS check
-        JosApps.getAppUpdateClient(AppActivity.gActivity).checkAppUpdate(AppActivity.gActivity, UpdateCallBack())
+        JosApps.getAppUpdateClient(AppActivity.gAppActivity).checkAppUpdate(AppActivity.gAppActivity, UpdateCallBack())
     }
 
     /**
@@ -127,7 +127,7 @@ class AppBilling(app: AppActivity) {
                 if (status != null && status.hasResolution()) try {
 
                     // pay
-                    status.startResolutionForResult(AppActivity.gActivity, 14)
+                    status.startResolutionForResult(AppActivity.gAppActivity, 14)
                 } catch (e: Exception) {
                     AppLog.vtoast("billing: error " + e)
                 }
@@ -240,6 +240,7 @@ class AppBilling(app: AppActivity) {
             }
         }
 
+        @JvmStatic
         val platformName: String
             get() = "Huawei"
     }
@@ -256,8 +257,8 @@ class AppBilling(app: AppActivity) {
                 ApkUpgradeInfo::class.java)
             // A missing extra, or one of another type, gives null, so no dialog is shown.
             if (info == null) return  // no info
-            JosApps.getAppUpdateClient(AppActivity.gActivity)
-                .showUpdateDialog(AppActivity.gActivity, info, true)
+            JosApps.getAppUpdateClient(AppActivity.gAppActivity)
+                .showUpdateDialog(AppActivity.gAppActivity, info, true)
         }
 
         override fun onMarketInstallInfo(intent: Intent?) {}

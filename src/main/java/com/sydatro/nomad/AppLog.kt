@@ -34,7 +34,7 @@ object AppLog {
         vlog(str)
 
         // ui safe execution not blocking engine
-        AppActivity.gActivity!!.runOnUiThread {
+        AppActivity.gAppActivity!!.runOnUiThread {
             // A Toast must be shown from the UI thread; the engine log above is queued separately.
             Toast.makeText(AppActivity.gContext, str, Toast.LENGTH_LONG).show()
         }

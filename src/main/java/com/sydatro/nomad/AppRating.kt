@@ -1,19 +1,19 @@
 package com.sydatro.nomad
 
 import android.content.Intent
-import androidx.activity.result.ActivityResultLauncher
 
 object AppRating {
+    @JvmStatic
     fun rate() {
-        // A null gActivity throws here, outside the try.
-        AppActivity.gActivity!!.runOnUiThread(Runnable {
+        // A null gAppActivity throws here, outside the try.
+        AppActivity.gAppActivity!!.runOnUiThread(Runnable {
             val intent = Intent("com.huawei.appmarket.intent.action.guidecomment")
             intent.setPackage("com.huawei.appmarket")
-            // Launch failures, including a null launcher list, are only logged and never reach the
-            // caller.
+            // Launch failures are only logged and never reach the caller; the result comes back to
+            // the activity's onActivityResult with RATE_APP.
             try {
-                (AppActivity.gActivity!!.getLaunchers()!!.get(16) as ActivityResultLauncher<Intent>).launch(
-                    intent
+                AppActivity.gAppActivity!!.startActivityForResult(
+                    intent, AppActivity.RATE_APP
                 )
             } catch (e: Exception) {
                 AppLog.vlog(e.message)

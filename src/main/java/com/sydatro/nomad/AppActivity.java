@@ -55,7 +55,7 @@ public class AppActivity extends Activity {
 		setContentView(_view);
 
 		// activity/init
-		this.initCachePath();
+		this.initUserPath();
 
 		// billing
 		_billing = new AppBilling(this);
@@ -100,7 +100,7 @@ public class AppActivity extends Activity {
 	}
 
 	// Key events
-	private void sentKeyEvent(int keyCode, int action, KeyEvent event) {
+	private void sendKeyEvent(int keyCode, int action, KeyEvent event) {
 		AppLib.onMod(event.getMetaState());
 		AppLib.onKey(keyCode, action, event.getUnicodeChar(), event.getScanCode());
 		_view.requestRender();
@@ -115,7 +115,7 @@ public class AppActivity extends Activity {
 			return super.onKeyDown(keyCode, event);
 		}
 		// Action 0 means down and 1 means up for AppLib.onKey.
-		sentKeyEvent(keyCode, 0, event);
+		sendKeyEvent(keyCode, 0, event);
 		return true;
 	}
 	@Override
@@ -124,12 +124,12 @@ public class AppActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return super.onKeyUp(keyCode, event);
 		}
-		sentKeyEvent(keyCode, 1, event);
+		sendKeyEvent(keyCode, 1, event);
 		return true;
 	}
 
 	// Application folders
-	private void initCachePath() {
+	private void initUserPath() {
 		String path;
 		// External app storage is used when mounted; otherwise the user path falls back to
 		// internal storage.
@@ -381,10 +381,10 @@ public class AppActivity extends Activity {
 	 * The dialog is built on the UI thread; its button results are passed back to the renderer
 	 * thread through queueEvent.
 	 */
-	private void editInput(String lab, String text, Boolean isNumber) {
+	private void editInput(String label, String text, Boolean isNumber) {
 		gAppActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				gAppActivity.openAlertInput(lab, text, isNumber);
+				gAppActivity.openAlertInput(label, text, isNumber);
 				return;
 			}
 		});

@@ -114,8 +114,8 @@ public class AppActivity extends Activity {
 			// is never sent to AppLib.
 			return super.onKeyDown(keyCode, event);
 		}
-		// Action 0 means down and 1 means up for AppLib.onKey.
-		sendKeyEvent(keyCode, 0, event);
+		// AppLib.onKey takes KeyEvent's action codes.
+		sendKeyEvent(keyCode, KeyEvent.ACTION_DOWN, event);
 		return true;
 	}
 	@Override
@@ -124,7 +124,7 @@ public class AppActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return super.onKeyUp(keyCode, event);
 		}
-		sendKeyEvent(keyCode, 1, event);
+		sendKeyEvent(keyCode, KeyEvent.ACTION_UP, event);
 		return true;
 	}
 

@@ -123,11 +123,11 @@ class AppBilling(app: AppActivity) {
             if (result != null) {
                 val status = result.status
                 // Only a status with a resolution can open the pay screen; otherwise nothing is
-                // shown. The outcome returns through the activity with request code 14.
+                // shown. The outcome returns through the activity with HUAWEI_PURCHASE.
                 if (status != null && status.hasResolution()) try {
 
                     // pay
-                    status.startResolutionForResult(AppActivity.gAppActivity, 14)
+                    status.startResolutionForResult(AppActivity.gAppActivity, AppActivity.HUAWEI_PURCHASE)
                 } catch (e: Exception) {
                     AppLog.vtoast("billing: error " + e)
                 }

@@ -344,14 +344,10 @@ public class AppActivity extends Activity {
 		gAppActivity.runOnUiThread(new Runnable() {
 			public void run() {
 
-				Intent intent;
-				intent = new Intent(Intent.ACTION_SENDTO);
-
-				String version = "Nomad " + gVersion;
-				String header = version;
-						header += ", " + Build.MODEL;
-				String emailSubject = "subject=" + android.net.Uri.encode("Support from " + AppBilling.getPlatformName() + ", " + header);
-				String emailBody = "&body=" + android.net.Uri.encode("Hey,");
+				String header = "Nomad " + gVersion;
+				header += ", " + Build.MODEL;
+				String emailSubject = "subject=" + Uri.encode("Support from " + AppBilling.getPlatformName() + ", " + header);
+				String emailBody = "&body=" + Uri.encode("Hey,");
 				String uri = "mailto:support@helpdesk.example?" + emailSubject + emailBody;
 
 				Uri mailUri = Uri.parse(uri);
@@ -422,11 +418,7 @@ public class AppActivity extends Activity {
 				// click.
 				_view.queueEvent(new Runnable() {
 					public void run() {
-						if (isNumber) {
-							AppLib.onInputResult(input.getText().toString());
-						} else {
-							AppLib.onInputResult(input.getText().toString());
-						}
+						AppLib.onInputResult(input.getText().toString());
 						_view.requestRender();
 						return;
 					}

@@ -234,7 +234,7 @@ class AppBilling(app: AppActivity) {
          */
         fun logException(e: Exception) {
             if (e is IapApiException) {
-                AppLog.vtoast("billing: error " + getErrorString((e as IapApiException).statusCode))
+                AppLog.vtoast("billing: error " + getErrorString(e.statusCode))
             } else {
                 AppLog.vtoast("billing: error " + e)
             }

@@ -6,7 +6,7 @@ object AppRating {
     @JvmStatic
     fun rate() {
         // A null gAppActivity throws here, outside the try.
-        AppActivity.gAppActivity!!.runOnUiThread(Runnable {
+        AppActivity.gAppActivity!!.runOnUiThread {
             val intent = Intent("com.huawei.appmarket.intent.action.guidecomment")
             intent.setPackage("com.huawei.appmarket")
             // Launch failures are only logged and never reach the caller; the result comes back to
@@ -18,6 +18,6 @@ object AppRating {
             } catch (e: Exception) {
                 AppLog.vlog(e.message)
             }
-        })
+        }
     }
 }

@@ -22,8 +22,6 @@ public class AppUtils {
 	 * Returns total device RAM in bytes.
 	 */
 	public static long android_getTotalMemory() {
-		AppActivity appActivity = AppActivity.gAppActivity;
-
 		ActivityManager activityManager = (ActivityManager) AppActivity.gContext.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		activityManager.getMemoryInfo(mi);
@@ -32,8 +30,6 @@ public class AppUtils {
 	}
 
 	static void displayMemoryUsage() {
-
-		AppActivity appActivity = AppActivity.gAppActivity;
 
 		// system
 		final ActivityManager activityManager = (ActivityManager) AppActivity.gContext.getSystemService(Context.ACTIVITY_SERVICE);
